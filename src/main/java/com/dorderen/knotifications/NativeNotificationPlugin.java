@@ -236,9 +236,11 @@ public class NativeNotificationPlugin {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Every show posts its own timer, and the timer hides whatever
-                            // notification is current when it fires. Duration is in milliseconds.
-                            hideNotification(activity);
+                            // Every show posts its own timer, which hides its own notification
+                            // if it is still current. Duration is in milliseconds.
+                            if (currentNotification == container) {
+                                hideNotification(activity);
+                            }
                         }
                     }, duration);
                     
