@@ -216,12 +216,12 @@ public class Yodo1MasAdAdapterBase {
         impressionMap.putAll(properties);
 
         trackAdShow();
-        // Banner and Native log their impression at revenue time. Other ad types log it in
-        // callbackClose.
+        trackAdRevenueToSabre();
+        // Banner and Native log their impression at revenue time, after the revenue event, since
+        // the impression clears the map. Other ad types log it in callbackClose.
         if (adType == Yodo1Mas.AdType.Banner || adType == Yodo1Mas.AdType.Native) {
             trackAdImpression();
         }
-        trackAdRevenueToSabre();
     }
 
     public Yodo1MasAdValue adValue() {
