@@ -260,9 +260,11 @@ public class NativeNotificationPlugin {
         if (currentNotification != null && rootView != null) {
             Log.d(TAG, "Hiding notification");
             
-            // The view is captured locally so the end action removes this exact view, even after
-            // currentNotification has moved on to a newer one.
+            // The view and its root are captured locally so the end action removes this exact view
+            // from its own root, even after currentNotification and rootView have moved on to a
+            // newer one.
             final View notifToRemove = currentNotification;
+            final ViewGroup notifRoot = rootView;
             
             try {
                 // The slide-out distance uses the view's measured width at hide time. If the view
@@ -275,10 +277,10 @@ public class NativeNotificationPlugin {
                         @Override
                         public void run() {
                             try {
-                                if (rootView != null && notifToRemove != null) {
+                                if (notifRoot != null && notifToRemove != null) {
                                     // Removal happens only after the 300 ms fade ends, so for that
                                     // time the old and new notifications can both be attached.
-                                    rootView.removeView(notifToRemove);
+                                    notifRoot.removeView(notifToRemove);
                                     Log.d(TAG, "Notification removed");
                                 }
                             } catch (Exception e) {
