@@ -61,7 +61,7 @@ public class NativeNotificationPlugin {
                     }
                     
                     // Get root view
-                    rootView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                    rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                     // The activity's content FrameLayout is the parent. Without it nothing is
                     // shown and currentNotification keeps its old value.
                     if (rootView == null) {
