@@ -19,7 +19,6 @@ import com.drateno.mas.utils.Yodo1MasSettingConfigUtil;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.HashMap;
-import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,10 +67,7 @@ public class Yodo1MasAdAdapterBase {
     private double decimalNumber(double number) {
         //小数点8位
         int keepNumber = 8;
-        BigDecimal bigDecimal = BigDecimal.valueOf(number);
-        BigDecimal scaleNumber = bigDecimal.setScale(keepNumber, RoundingMode.HALF_UP);
-        number = scaleNumber.doubleValue();
-        return number;
+        return BigDecimal.valueOf(number).setScale(keepNumber, RoundingMode.HALF_UP).doubleValue();
     }
 
     private void trackAdRevenueToSabre() {
@@ -209,11 +205,9 @@ public class Yodo1MasAdAdapterBase {
         revenue = decimalNumber(NativeHandler.getInstance().yodo1MasBinarcyTokenVerify(token, revenue));
         networkName = getNetworkName();
         revenuePrecision = getRevenuePrecision();
-        Yodo1MasAdValue adValue = adValue();
-        HashMap<String, Object> properties = adValue.getPropertiesMap();
         // The adValue properties are merged before tracking, so they appear in adShow, in
         // adImpression and in the revenue event.
-        impressionMap.putAll(properties);
+        impressionMap.putAll(adValue().getPropertiesMap());
 
         trackAdShow();
         trackAdRevenueToSabre();
@@ -234,13 +228,13 @@ public class Yodo1MasAdAdapterBase {
     }
 
     public double getPrice() {
-        double price = 0;
+        double placementPrice = 0;
         if (unitId != null && unitId.object != null && unitId.object instanceof Yodo1MasNetworkPlacement) {
-            price = ((Yodo1MasNetworkPlacement) unitId.object).price;
+            placementPrice = ((Yodo1MasNetworkPlacement) unitId.object).price;
         }
         // Only Manual pricing uses the placement's configured price. Every other type uses the
         // price field set on this adapter.
-        return getPriceType() != Yodo1MasAdPriceType.Manual ? this.price : price;
+        return getPriceType() != Yodo1MasAdPriceType.Manual ? price : placementPrice;
     }
 
     public Yodo1MasAdPriceType getPriceType() {
@@ -296,8 +290,7 @@ public class Yodo1MasAdAdapterBase {
     }
 
     public void trackAdImpression() {
-        JSONObject adInfoJson = getAllAdImpressionProperties();
-        trackEvent("adImpression", adInfoJson);
+        trackEvent("adImpression", getAllAdImpressionProperties());
         impressionMap.clear();
     }
 
@@ -348,11 +341,8 @@ public class Yodo1MasAdAdapterBase {
             // These entries are written after the base keys, so an impressionMap value overrides a
             // base field with the same key.
             if (!impressionMap.isEmpty()) {
-                Iterator<String> iterator = impressionMap.keySet().iterator();
-                while (iterator.hasNext()) {
-                    String key = iterator.next();
-                    Object value = impressionMap.get(key);
-                    jsonObject.put(key, value);
+                for (String key : impressionMap.keySet()) {
+                    jsonObject.put(key, impressionMap.get(key));
                 }
             }
 
